@@ -1,0 +1,6 @@
+package app.dalravio.fxs.core;
+
+public interface LifeCycle {
+	void onCreate();
+	void onDestroy();
+}

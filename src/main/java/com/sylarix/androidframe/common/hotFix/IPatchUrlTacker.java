@@ -1,0 +1,5 @@
+package com.sylarix.androidframe.common.hotFix;
+
+public interface IPatchUrlTacker {
+    void tack(PatchUrlTackerCallback urlPatchCallback);
+}

@@ -1,0 +1,5 @@
+package com.sylarix.androidframe.common.hotFix;
+
+public interface PatchUrlTackerCallback {
+    void onResult(PatchUrlInfo urlInfo);
+}
