@@ -6,6 +6,7 @@ import android.os.Message;
 
 import app.dalravio.fxs.core.foundation.BaseJsHandle;
 import app.dalravio.fxs.core.foundation.h5Message.H5MessageCallback;
+import app.dalravio.fxs.share.ShareManager;
 import app.dalravio.fxs.user.UserBean;
 import app.dalravio.fxs.user.UserManager;
 import app.dalravio.fxs.util.TokenGenerator;
@@ -22,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import umeng.sdk.share.ShareContent;
 
 public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 	
@@ -119,7 +122,15 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 	
 	@Override
 	public void shareCurrentPage() {
-		
+		if(mCurrentPage != null && mCurrentPage.hasPageShare){
+			ShareContent content = new ShareContent();
+			content.setTitle(mCurrentPage.shareTitle);
+			content.setContent(mCurrentPage.shareContent);
+			content.setImageDesc(mCurrentPage.sharePicture);
+			content.setTargetUrl(mCurrentPage.shareUrl);
+			content.setExtra(mCurrentPage.shareMultiPictures);
+			ShareManager.getInstance().share(mContext, content, null);
+		}
 	}
 	@Override
 	public void doBack() {

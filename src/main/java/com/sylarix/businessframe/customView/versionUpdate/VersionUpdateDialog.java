@@ -46,6 +46,7 @@ public class VersionUpdateDialog extends BaseDialog {
         super.init();
 
         ImageView closeIv = (ImageView) findViewById(R.id.dialog_version_update_close_iv);
+        closeIv.setOnClickListener(this);
         TextView versionTv = (TextView) findViewById(R.id.dialog_version_update_version_tv);
         versionTv.setText(updateInfoBean.getVersionCode() + "");
 

@@ -36,7 +36,7 @@ public class WechatPayAction implements Action {
                         JsonAnalysis<WechatParamsBean> jsonAnalysis = new JsonAnalysis<WechatParamsBean>();
                         WechatParamsBean wechatParamsBean = jsonAnalysis.fromJson(response.getString("data"), WechatParamsBean.class);
 
-                        String appkey = "YOUR_APP_SECRET";
+                        String appkey = "YOUR_DES_KEY";
 
                         WXPayHelper.WXPayParams wxPayParams = new WXPayHelper.WXPayParams();
                         wxPayParams.setAppId(DESUtils.getDES(appkey, wechatParamsBean.getAppId(), 1));

@@ -41,7 +41,7 @@ public class AppMessageProvider implements LifeCycle {
         String ret = null;
         switch (type) {
             case PROVID_SCREEN_INFO:
-                String tMesgTempalte = "{\"width\":%d,\"height\":%d,\"titleHeight:\":%d}";
+                String tMesgTempalte = "{\"width\":%d,\"height\":%d,\"titleHeight\":%d}";
                 DisplayMetrics dm = mContainer.getContext().getResources().getDisplayMetrics();
                 int width = dm.widthPixels;
                 int height = dm.heightPixels;

@@ -1,0 +1,35 @@
+package app.dalravio.fxs;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's singletons outlive a test in Robolectric's sandbox: reset() forgets them, from the
+ * test side, so each test starts like a fresh process.
+ */
+public final class Singletons {
+
+    private static final String[][] FIELDS = {
+            {"app.dalravio.fxs.core.Constants", "sLoginBean"},
+            {"app.dalravio.fxs.user.UserManager", "sManager"},
+            {"app.dalravio.fxs.model.api.RequestApi", "requestApi"},
+            {"app.dalravio.fxs.share.ShareManager", "sShareManeger"},
+            {"app.dalravio.fxs.core.ComponentsContainer", "sContainer"},
+            {"com.sylarix.androidframe.common.hotFix.HotFixManager", "sHotFixManager"},
+            {"com.sylarix.businessframe.common.permission.PermissionCenter", "sPermissionCenter"},
+            {"com.tencent.mm.opensdk.openapi.IWXAPI", "sLastReq"},
+    };
+
+    private Singletons() {
+    }
+
+    public static void reset() throws Exception {
+        for (String[] f : FIELDS) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ImageLoader.getInstance().destroy();
+    }
+}
