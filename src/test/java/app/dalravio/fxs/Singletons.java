@@ -30,6 +30,12 @@ public final class Singletons {
             field.setAccessible(true);
             field.set(null, null);
         }
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        // ButterKnife's click debounce is static and re-enabled by a posted task a test may not run
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 }
