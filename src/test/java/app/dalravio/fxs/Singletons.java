@@ -19,6 +19,8 @@ public final class Singletons {
             {"com.sylarix.androidframe.common.hotFix.HotFixManager", "sHotFixManager"},
             {"com.sylarix.businessframe.common.permission.PermissionCenter", "sPermissionCenter"},
             {"com.tencent.mm.opensdk.openapi.IWXAPI", "sLastReq"},
+            {"com.umeng.message.PushAgent", "sInstance"},
+            {"com.umeng.message.MessageSharedPrefs", "sInstance"},
     };
 
     private Singletons() {

@@ -71,20 +71,26 @@ public class FileUtil {
             return true;
         }
         try {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-            in.close();
-            out.close();
+            writeStream2File(new FileInputStream(from), to);
             return from.delete();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * 把流写入文件, 并关闭流
+     */
+    public static void writeStream2File(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        byte[] buf = new byte[8192];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+            out.write(buf, 0, len);
+        }
+        in.close();
+        out.close();
     }
 
     /**

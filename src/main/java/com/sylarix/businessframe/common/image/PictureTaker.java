@@ -9,9 +9,6 @@ import android.provider.MediaStore;
 import com.sylarix.androidframe.common.file.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 拍照或从相册选图, 缩放到最大宽度以内保存到临时目录, 并把图片交给监听者(取消或无法读取时为null)
@@ -92,15 +89,7 @@ public class PictureTaker {
     private File copyPicked(Uri uri) {
         File picked = FileUtil.NormalFileUtil.obtainNormalFile(activity, tempDir + "/picked", true);
         try {
-            InputStream in = activity.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(picked);
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-            in.close();
-            out.close();
+            FileUtil.writeStream2File(activity.getContentResolver().openInputStream(uri), picked);
             return picked;
         } catch (Exception e) {
             e.printStackTrace();
