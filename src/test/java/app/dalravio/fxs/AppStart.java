@@ -88,7 +88,6 @@ public class AppStart {
                 run(line.trim());
             } catch (Throwable t) {
                 System.out.println("  ! " + (t.getCause() != null ? t.getCause() : t));
-                (t.getCause() != null ? t.getCause() : t).printStackTrace(System.out);
             }
             settle();
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -323,6 +324,23 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertEquals(2, got.size());
         assertNull(got.get(1));
+    }
+
+    @Test
+    public void geolocationPromptAsksUserAndDownloadOpensViewer() {
+        start();
+        List<Boolean> allowed = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://fxs.example",
+                (origin, allow, retain) -> allowed.add(allow));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("http://fxs.example 请求获取您的位置信息", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of(true), allowed);
+        shadowOf(web).getDownloadListener().onDownloadStart("http://fxs.example/a.apk", "", "", "", 1);
+        Intent i = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("http://fxs.example/a.apk", i.getDataString());
     }
 
     @Test
