@@ -3,6 +3,7 @@ package app.dalravio.fxs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,8 +138,27 @@ public class AppStart {
                 chooseFile(arg);
                 break;
             case "picked":
+                Uri output = lastForResult.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    // the camera app's part: it writes the photo where the app asked
+                    Files.copy(Paths.get(arg), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+                }
                 shadowOf(activity).receiveResult(lastForResult, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new File(arg))));
+                        output != null ? null : new Intent().setData(Uri.fromFile(new File(arg))));
+                break;
+            case "locate":
+                shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(arg,
+                        new GeolocationPermissions.Callback() {
+                            @Override
+                            public void invoke(String origin, boolean allow, boolean retain) {
+                                System.out.println("  location callback got: origin=" + origin + " allow=" + allow
+                                        + " retain=" + retain);
+                            }
+                        });
+                break;
+            case "download":
+                shadowOf(webView).getDownloadListener().onDownloadStart(arg,
+                        webView.getSettings().getUserAgentString(), null, null, -1);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + parts[0]);
@@ -200,6 +222,7 @@ public class AppStart {
                 if (url != null && !url.equals(finishedUrl)) {
                     finishedUrl = url;
                     WebViewClient client = shadowOf(webView).getWebViewClient();
+                    shadowOf(webView).pushEntryToHistory(url);
                     client.onPageStarted(webView, url, null);
                     client.onPageFinished(webView, url);
                     continue;
@@ -221,7 +244,9 @@ public class AppStart {
     }
 
     private void report() throws Exception {
-        System.out.println("  url: " + shadowOf(webView).getLastLoadedUrl());
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        System.out.println("  url: " + loaded + (loaded == null || loaded.equals(webView.getUrl()) ? ""
+                : "  shown: " + webView.getUrl()));
         TextView title = activity.findViewById(R.id.tv_title);
         System.out.println("  title bar: \"" + title.getText() + "\" bar=" + shown(R.id.activity_webview_title_layout)
                 + " back=" + shown(R.id.tv_back) + " share=" + shown(R.id.iv_head_share));
@@ -244,6 +269,10 @@ public class AppStart {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < items.size(); i++) {
                 sb.append(" [").append(i + 1).append("] ").append(text(items.get(i)));
+            }
+            if (dialog instanceof AlertDialog) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                sb.insert(0, " \"" + message.getText() + "\"");
             }
             System.out.println("  dialog:" + sb);
         }
@@ -282,6 +311,9 @@ public class AppStart {
      * list or grid.
      */
     private static void collect(View view, List<Object> items) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getCount(); i++) {
