@@ -104,8 +104,18 @@ public class AppStart {
             case "postH5Message":
             case "action":
                 Object bridge = shadowOf(webView).getJavascriptInterface("fxsAppMessenger");
-                Object answer = bridge.getClass().getMethod(parts[0], String.class).invoke(bridge, arg);
-                System.out.println("  page got: " + answer);
+                Object[] answer = new Object[1];
+                // A WebView calls the bridge on its own thread, and hands a thrown exception to the page.
+                Thread javaBridge = new Thread(() -> {
+                    try {
+                        answer[0] = bridge.getClass().getMethod(parts[0], String.class).invoke(bridge, arg);
+                    } catch (Exception e) {
+                        answer[0] = "! " + (e.getCause() != null ? e.getCause() : e);
+                    }
+                }, "JavaBridge");
+                javaBridge.start();
+                javaBridge.join();
+                System.out.println("  page got: " + answer[0]);
                 break;
             case "open":
                 WebViewClient client = shadowOf(webView).getWebViewClient();

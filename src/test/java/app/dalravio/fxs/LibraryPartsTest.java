@@ -135,9 +135,11 @@ public class LibraryPartsTest {
         String local = "http://127.0.0.1:" + s.getAddress().getPort();
         m.checkPatch(tacker(1, local));
         m.checkPatch(tacker(0, local));
+        m.checkPatch(tacker(2, local));
+        m.checkPatch(tacker(2, local));
         Thread.sleep(500);
         s.stop(0);
-        assertEquals(0, hits.get());
+        assertEquals(2, hits.get());
     }
 
     @Test

@@ -59,7 +59,7 @@ import standin.backend.FxsBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String LOGIN = "http://fxs.example/index/login?app=2";
+    private static final String LOGIN = "https://fxs.example/index/login?app=2";
     private MainActivity activity;
     private WebView web;
     private AppMessengerJsHandler js;
@@ -114,13 +114,14 @@ public class MainActivityTest {
         start();
         assertEquals(LOGIN, url());
         login();
+        assertFalse(activity.getSharedPreferences(activity.getPackageName(), 0).getAll().toString().contains("pw"));
         restart();
         Uri u = Uri.parse(url());
-        assertTrue(url().startsWith("http://fxs.example/index/reLogin?app=2&"));
+        assertTrue(url().startsWith("https://fxs.example/index/reLogin?app=2&"));
         assertEquals("alice", u.getQueryParameter("username"));
         String time = u.getQueryParameter("loginTime");
         String redirect = u.getQueryParameter("redirectUrl");
-        assertEquals("http://fxs.example/shop_index", redirect);
+        assertEquals("https://fxs.example/shop_index", redirect);
         Map<String, String> m = new HashMap<>();
         m.put("userKey", Constants.USER_KEY);
         m.put("loginTime", time);
@@ -176,7 +177,7 @@ public class MainActivityTest {
         assertArrayEquals(perm, req.requestedPermissions);
         sa.getNextStartedActivity();
         activity.onRequestPermissionsResult(req.requestCode, perm, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(sa.getNextStartedActivity());
+        assertEquals("tel:10086", sa.getNextStartedActivity().getDataString());
         js.action(dial);
         sa.getNextStartedActivity();
         shadowOf(activity.getApplication()).grantPermissions(perm);
@@ -206,7 +207,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void titleShareOpensPanelAndPlatformsGetTaggedUrl() {
+    public void titleShareOpensPanelAndPlatformsGetTaggedUrl() throws Exception {
         start();
         page("P", true);
         click(R.id.iv_head_share);
@@ -222,6 +223,13 @@ public class MainActivityTest {
         shareItem("复制链接").performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://fxs.example/item?id=5&platformId=7", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        Thread bridge = new Thread(() -> js.action("{\"actionType\":2,\"shareUrl\":\"http://fxs.example/item?id=6\"}"));
+        bridge.start();
+        bridge.join();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shareItem("复制链接").performClick();
+        assertEquals("http://fxs.example/item?id=6&platformId=7", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -281,12 +289,12 @@ public class MainActivityTest {
         assertEquals(LOGIN, url());
         assertFalse(c.shouldOverrideUrlLoading(web, "http://fxs.example/goods/7"));
         web.loadUrl("about:blank");
-        assertTrue(c.shouldOverrideUrlLoading(web, "http://fxs.example/index/login"));
+        assertTrue(c.shouldOverrideUrlLoading(web, "https://fxs.example/index/login"));
         assertEquals(LOGIN, url());
         login();
         c.onPageFinished(web, "http://fxs.example/goods/7");
         assertTrue(c.shouldOverrideUrlLoading(web, "http://fxs.example/index/reAuth"));
-        assertTrue(url().startsWith("http://fxs.example/index/reLogin?app=2&"));
+        assertTrue(url().startsWith("https://fxs.example/index/reLogin?app=2&"));
         assertEquals("http://fxs.example/goods/7", Uri.parse(url()).getQueryParameter("redirectUrl"));
     }
 
@@ -296,9 +304,10 @@ public class MainActivityTest {
         WebChromeClient c = shadowOf(web).getWebChromeClient();
         List<Uri[]> got = new ArrayList<>();
         ValueCallback<Uri[]> cb = got::add;
+        String[] type = {"image/*"};
         WebChromeClient.FileChooserParams fp = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public String[] getAcceptTypes() { return type; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
@@ -324,6 +333,10 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertEquals(2, got.size());
         assertNull(got.get(1));
+        type[0] = "text/plain";
+        assertTrue(c.onShowFileChooser(web, cb, fp));
+        assertEquals(3, got.size());
+        assertNull(got.get(2));
     }
 
     @Test
@@ -341,6 +354,9 @@ public class MainActivityTest {
         Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("http://fxs.example/a.apk", i.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("http://fxs.example/a.apk", "", "", "", 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -18,8 +18,10 @@ import app.dalravio.fxs.share.ShareManager;
 import app.dalravio.fxs.share.view.DefaultItemDataGenerator;
 import app.dalravio.fxs.share.view.DefaultShareDialog;
 
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.ShareAction;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.backend.FxsBackend;
 import umeng.sdk.share.Platform;
 import umeng.sdk.share.ShareContent;
 import umeng.sdk.share.engine.CopyUrlEngine;
@@ -41,6 +44,7 @@ import umeng.sdk.share.engine.QZoneShareEngine;
 import umeng.sdk.share.engine.SMSShareEngine;
 import umeng.sdk.share.engine.SinaWeiboShareEngine;
 import umeng.sdk.share.engine.WeChatCircleShareEngine;
+import umeng.sdk.share.engine.WeChatMultiPicsShareEngine;
 import umeng.sdk.share.engine.WeChatShareEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,10 +123,39 @@ public class ShareRulesTest {
     @Test
     public void qzoneAndWeChatRewriteQ90ImageTo150() {
         for (IShareEngine e : new IShareEngine[]{new QZoneShareEngine(), new WeChatShareEngine()}) {
-            e.share(activity, content("http://s.example/p", "http://img.example/a.jpg_800x800q90.jpg"), null);
-            Intent i = shadowOf(activity).getNextStartedActivity();
-            assertEquals("http://img.example/a.jpg_150x150q90.jpg", i.getStringExtra(ShareAction.EXTRA_IMAGE_URL));
+            for (String suffix : new String[]{"", "_.webp"}) {
+                e.share(activity, content("http://s.example/p", "http://img.example/a.jpg_800x800q90.jpg" + suffix), null);
+                Intent i = shadowOf(activity).getNextStartedActivity();
+                assertEquals("http://img.example/a.jpg_150x150q90.jpg" + suffix, i.getStringExtra(ShareAction.EXTRA_IMAGE_URL));
+            }
         }
+    }
+
+    @Test
+    public void multiPicsSharesWhenTheLastPictureFails() throws Exception {
+        FxsBackend.start();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException ignored) {
+            }
+            x.sendResponseHeaders(404, -1);
+            x.close();
+        });
+        s.start();
+        ShareContent c = content("http://s.example/p", null);
+        c.setExtra("http://fxs.example/pics/a.png,http://127.0.0.1:" + s.getAddress().getPort() + "/late.png");
+        new WeChatMultiPicsShareEngine().share(activity, c, null);
+        Intent i = null;
+        for (int n = 0; n < 60 && i == null; n++) {
+            Thread.sleep(50);
+            idle();
+            i = shadowOf(activity).getNextStartedActivity();
+        }
+        s.stop(0);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, i.getAction());
+        assertEquals(1, i.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test

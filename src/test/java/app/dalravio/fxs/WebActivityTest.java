@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-    static final String BASE = "http://h5.portal.example/index/";
-    static final String PAGE = "http://h5.portal.example/goods/1";
+    static final String BASE = "https://h5.portal.example/index/";
+    static final String PAGE = "https://h5.portal.example/goods/1";
     private WebActivity activity;
     private WebView web;
     private BaseJsHandle js;
@@ -78,6 +78,7 @@ public class WebActivityTest {
     public void loginAndLogoutAreKeptAcrossRestart() throws Exception {
         assertEquals(BASE + "login?app=2", url());
         post("{\"messageType\":1,\"userName\":\"alice\",\"password\":\"pw\"}");
+        assertFalse(activity.getSharedPreferences(activity.getPackageName(), 0).getAll().toString().contains("pw"));
         restart();
         Uri u = Uri.parse(url());
         assertTrue(url(), url().startsWith(BASE + "reLogin?app=2&username=alice&"));
@@ -144,9 +145,8 @@ public class WebActivityTest {
     }
 
     @Test
-    public void loginWithoutPasswordThrows() {
-        js.postH5Message("{\"messageType\":1,\"userName\":\"x\"}");
-        assertThrows(IllegalArgumentException.class, ShareRulesTest::idle);
+    public void loginWithoutPasswordIsIgnored() {
+        post("{\"messageType\":1,\"userName\":\"x\"}");
         assertFalse(UserManager.getInstance(activity).isLogin());
     }
 

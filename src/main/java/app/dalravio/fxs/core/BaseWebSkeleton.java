@@ -206,7 +206,7 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 			
 			UserManager.getInstance(mContext).login(userName, psw);
 		} catch (Exception e) {
-			throw new IllegalArgumentException("请传入用户名和密码");
+			e.printStackTrace();
 		}
 	}
 	
@@ -280,8 +280,8 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 					String url1 = generateVerifyUrl();
 					mWebView.showPage(url1);
 				}
-			}else if(url.contains(LOGIN) && !url.contains(APP_MASK)){
-				String loginUrl = url + APP_MASK;
+			}else if(url.contains(LOGIN) && !url.contains(APP_MASK) && !url.contains("&app=2")){
+				String loginUrl = url + (url.contains("?") ? "&app=2" : APP_MASK);
 				mWebView.showPage(loginUrl);
 			}else{
 				result = false;
@@ -299,7 +299,7 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 			ps.put("secret", Constants.SECRET);
 			String token = TokenGenerator.generate(ps);
 			try {
-				url =  url+"&username="+user.getUserName()+"&loginTime="+user.getLoginTime()+
+				url =  url+"&username="+URLEncoder.encode(user.getUserName(),"UTF-8")+"&loginTime="+user.getLoginTime()+
 						"&redirectUrl="+URLEncoder.encode(mCurrentPage.url,"UTF-8")+"&token="+token;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -11,7 +11,7 @@ import com.sylarix.androidframe.framework.model.JsonAnalysis;
 
 public class Constants {
 	
-	public static final String BASE_URL = "http://h5.portal.example/";
+	public static final String BASE_URL = "https://h5.portal.example/";
 	
 	public static final String USER_KEY = "YOUR_USER_KEY";
 	public static final String SECRET = "YOUR_SECRET";

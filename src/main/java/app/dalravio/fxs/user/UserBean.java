@@ -2,7 +2,7 @@ package app.dalravio.fxs.user;
 
 public class UserBean {
     private String userName;
-    private String password;
+    private transient String password;
     private String loginTime;
     private boolean login;
 

@@ -1,9 +1,11 @@
 package com.sylarix.businessframe.framework;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -63,6 +65,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             if ("image/*".equals(acceptType)) {
                 showPictureTakerDialog();
                 uploadFileCallback = uploadFile;
+            } else {
+                uploadFile.onReceiveValue(null);
             }
         }
 
@@ -79,6 +83,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 if (acceptTypes != null &&  acceptTypes.length > 0 &&  "image/*".equals(acceptTypes[0])) {
                     showPictureTakerDialog();
                     uploadFilesCallback = filePathCallback;
+                } else {
+                    filePathCallback.onReceiveValue(null);
                 }
                 return true;
             }
@@ -96,7 +102,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             webView.getSettings().setDisplayZoomControls(false);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.getSettings().setLoadsImagesAutomatically(true);
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             } else{
                 webView.getSettings().setLoadsImagesAutomatically(false);
             }
@@ -176,7 +182,11 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }
     }

@@ -27,11 +27,10 @@ public class QZoneShareEngine implements IShareEngine {
         }
         //处理裁剪图片
         String imageUrl = content.getImageDesc();
-        // If the image URL contains "q90.jpg", the text from 15 characters before the end up to
-        // "q90.jpg" is replaced by "_150x150". The image URL must be non-null, and the start index
-        // must not pass the match, or substring throws.
+        // If the image URL contains "q90.jpg", the eight characters before it (the size, as in
+        // "_800x800") are replaced by "_150x150". The image URL must be non-null.
         if (imageUrl.contains("q90.jpg")) {
-            int startIndex = imageUrl.length() - 15;
+            int startIndex = imageUrl.indexOf("q90.jpg") - 8;
             int endIndex = imageUrl.indexOf("q90.jpg");
             String removeStr = imageUrl.substring(startIndex, endIndex);
             imageUrl = imageUrl.replace(removeStr, "_150x150");

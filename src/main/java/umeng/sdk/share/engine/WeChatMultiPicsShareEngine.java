@@ -50,10 +50,9 @@ public class WeChatMultiPicsShareEngine implements IShareEngine {
 
                                 @Override
                                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                                    // Failures and cancellations still count toward completion,
-                                    // but only onLoadingComplete checks for the final count, so if
-                                    // the last event is a failure the share never fires.
-                                    completeCount++;
+                                    // Failures and cancellations count toward completion as a
+                                    // picture that didn't load, so the last one still shares.
+                                    onLoadingComplete(s, view, null);
                                 }
 
                                 @Override
@@ -61,7 +60,7 @@ public class WeChatMultiPicsShareEngine implements IShareEngine {
                                     try {
                                         completeCount++;
                                         if (loadedImage != null) {
-                                            int index = s.indexOf(File.separator);
+                                            int index = s.lastIndexOf(File.separator);
                                             String fname;
                                             if (index == -1) {
                                                 fname = s;
@@ -90,7 +89,7 @@ public class WeChatMultiPicsShareEngine implements IShareEngine {
 
                                 @Override
                                 public void onLoadingCancelled(String s, View view) {
-                                    completeCount++;
+                                    onLoadingComplete(s, view, null);
                                 }
                             });
                 }

@@ -26,10 +26,10 @@ public class WeChatShareEngine implements IShareEngine {
         }
         //处理裁剪图片
         String imageUrl = content.getImageDesc();
-        // Same 150x150 rewrite as QZone: the text from 15 characters before the end up to
-        // "q90.jpg" becomes "_150x150". The image URL must be non-null.
+        // Same 150x150 rewrite as QZone: the eight characters before "q90.jpg" become "_150x150".
+        // The image URL must be non-null.
         if (imageUrl.contains("q90.jpg")) {
-            int startIndex = imageUrl.length() - 15;
+            int startIndex = imageUrl.indexOf("q90.jpg") - 8;
             int endIndex = imageUrl.indexOf("q90.jpg");
             String removeStr = imageUrl.substring(startIndex, endIndex);
             imageUrl = imageUrl.replace(removeStr, "_150x150");

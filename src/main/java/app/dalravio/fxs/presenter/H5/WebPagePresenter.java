@@ -89,7 +89,7 @@ public class WebPagePresenter implements AppMessengerJsHandler.AppMessengerHandl
             if (webPageUrl == null || !(webPageUrl.contains(API_RE_AUTH) || webPageUrl.contains(API_RE_LOGIN)
                     || webPageUrl.contains(API_LOGIN))) {
                 if (StringUtils.isEmpty(webPageUrl)) {
-                    Constants.getLoginBean(activity).setRedirectUrl("http://fxs.example/" + "shop_index");
+                    Constants.getLoginBean(activity).setRedirectUrl("https://fxs.example/" + "shop_index");
                 } else {
                     Constants.getLoginBean(activity).setRedirectUrl(webPageUrl);
                 }
@@ -97,8 +97,8 @@ public class WebPagePresenter implements AppMessengerJsHandler.AppMessengerHandl
             webView.stopLoading();
             init(webView);
             return true;
-        } else if (url.contains(API_LOGIN) && !url.contains(API_MARK)) {
-            url = url + API_MARK;
+        } else if (url.contains(API_LOGIN) && !url.contains(API_MARK) && !url.contains("&app=2")) {
+            url = url + (url.contains("?") ? "&app=2" : API_MARK);
             webView.loadUrl(url);
             return true;
         } else {
@@ -121,21 +121,21 @@ public class WebPagePresenter implements AppMessengerJsHandler.AppMessengerHandl
             try {
                 String cUrl = webPageBean.getWebPageUrl();
                 if (StringUtils.isEmpty(cUrl)) {
-                    cUrl = "http://fxs.example/" + "shop_index";
+                    cUrl = "https://fxs.example/" + "shop_index";
                 }
                 jsLoginBean.setRedirectUrl(cUrl);
 
-                String url = jsLoginBean.getAutoUrl("http://fxs.example/" + API_RE_LOGIN + API_MARK);
+                String url = jsLoginBean.getAutoUrl("https://fxs.example/" + API_RE_LOGIN + API_MARK);
 
                 webView.loadUrl(url);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                webView.loadUrl("http://fxs.example/" + API_MARK);
+                webView.loadUrl("https://fxs.example/" + API_MARK);
 
             }
         } else {
-            webView.loadUrl("http://fxs.example/" + API_LOGIN + API_MARK);
+            webView.loadUrl("https://fxs.example/" + API_LOGIN + API_MARK);
         }
     }
 
@@ -232,7 +232,8 @@ public class WebPagePresenter implements AppMessengerJsHandler.AppMessengerHandl
 
             @Override
             public void onfail(String permission) {
-
+                // 拨号盘无需此权限
+                activity.startActivity(intent);
             }
         }, Manifest.permission.CALL_PHONE);
     }
@@ -241,8 +242,14 @@ public class WebPagePresenter implements AppMessengerJsHandler.AppMessengerHandl
     @Override
     public String onItemShareAction(String actionContent) {
         JsonAnalysis<JsShareBean> jsonAnalysis = new JsonAnalysis<>();
-        JsShareBean jsShareBean = jsonAnalysis.fromJson(actionContent, JsShareBean.class);
-        share(jsShareBean);
+        final JsShareBean jsShareBean = jsonAnalysis.fromJson(actionContent, JsShareBean.class);
+        // UI线程分享
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                share(jsShareBean);
+            }
+        });
         return null;
     }
 

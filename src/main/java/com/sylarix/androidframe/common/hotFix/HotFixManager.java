@@ -34,7 +34,7 @@ public class HotFixManager {
 	/**
 	 * 是否正在加载补丁
 	 */
-	private boolean isLoading;
+	private volatile boolean isLoading;
 	private Context context;
 
 	private static final String PATCH_DIR = "/patch";
@@ -46,6 +46,11 @@ public class HotFixManager {
 	private static final String DEFAULT_VERSIONS = "[]";
 
 	private static HotFixManager sHotFixManager;
+
+	/**
+	 * 待保存的补丁版本信息, 补丁下载成功后保存
+	 */
+	private String pendingVersions;
 
 	/**
 	 * 构造
@@ -131,6 +136,7 @@ public class HotFixManager {
 	 */
 	private void loadPatch(final String patchUrl) {
 		isLoading = true;
+		final String versions = pendingVersions;
 
         EventLog.addMarker("check_patch",
                 "start_load");
@@ -159,6 +165,7 @@ public class HotFixManager {
                     }
                     in.close();
                     out.close();
+                    PreferencesUtils.putStringPreferences(context, KEY_HOT_FIX_VERSION, versions);
 
                     EventLog.addMarker("check_patch",
                             "load_success");
@@ -363,8 +370,7 @@ public class HotFixManager {
 					jsonArray.put(targetObj);
 				}
 
-				PreferencesUtils.putStringPreferences(context,
-						KEY_HOT_FIX_VERSION, jsonArray.toString());
+				pendingVersions = jsonArray.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -30,7 +30,8 @@ public class DialAction implements Action {
 
                 @Override
                 public void onfail(String permission) {
-
+                    // 拨号盘无需此权限
+                    onSuccess(permission);
                 }
             }, Manifest.permission.CALL_PHONE);
         } catch (Exception e) {

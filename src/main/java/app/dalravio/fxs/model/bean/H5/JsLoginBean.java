@@ -14,7 +14,7 @@ import java.util.Map;
 public class JsLoginBean {
 
 	private String userName;
-	private String password;
+	private transient String password;
 	private boolean login;
 	private String redirectUrl;
 
@@ -57,7 +57,7 @@ public class JsLoginBean {
 		ps.put("redirectUrl", redirectUrl);
 		ps.put("secret", Constants.SECRET);
 		String token = TokenGenerator.generate(ps);
-		return baseUrl + "&username=" + userName + "&loginTime=" + loginTime
+		return baseUrl + "&username=" + URLEncoder.encode(userName, "UTF-8") + "&loginTime=" + loginTime
 				+ "&redirectUrl=" + URLEncoder.encode(redirectUrl, "UTF-8") + "&token=" + token;
 	}
 }

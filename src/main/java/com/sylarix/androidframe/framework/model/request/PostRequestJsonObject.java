@@ -31,9 +31,9 @@ class PostRequestJsonObject extends Request<JSONObject> {
         this.callBack = callBack;
         this.params = jsonRequest;
 
-        // Retry policy of 50000000 ms initial timeout, 1 retry, backoff multiplier 1.0, so a retry
+        // Retry policy of 50000 ms initial timeout, 1 retry, backoff multiplier 1.0, so a retry
         // waits as long as the first try.
-        setRetryPolicy(new DefaultRetryPolicy(50000000, 1, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
     }
 
     @Override
