@@ -6,6 +6,7 @@ import android.os.Message;
 
 import app.dalravio.fxs.core.foundation.BaseJsHandle;
 import app.dalravio.fxs.core.foundation.h5Message.H5MessageCallback;
+import app.dalravio.fxs.core.foundation.h5Message.H5MessageReciever;
 import app.dalravio.fxs.share.ShareManager;
 import app.dalravio.fxs.user.UserBean;
 import app.dalravio.fxs.user.UserManager;
@@ -144,17 +145,17 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 	public void doCallback(int type,String msg) {
 		Message m = mHandle.obtainMessage();
 		switch(type) {
-			case 1:
+			case H5MessageReciever.TYPE_USER_MESG:
 				m.what = H.LOGIN;
 				m.obj = msg;
 				mHandle.sendMessage(m);
 				break;
-			case 2:
+			case H5MessageReciever.TYPE_NOTIFY_LOGONT:
 				m.what = H.LOGOUT;
 				m.obj = msg;
 				mHandle.sendMessage(m);
 				break;
-			case 3:
+			case H5MessageReciever.TYPE_PAGE_MESG:
 				m.what = H.PAGE_MESSAGE_CHANGE;
 				m.obj = msg;
 				mHandle.sendMessage(m);
@@ -275,7 +276,7 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 			if(url.contains(REAUTH)){
 				mWebView.stopLoading();
 				if(!UserManager.getInstance(mContext).isLogin()){
-					mWebView.showPage(Constants.BASE_URL+"index/login?app=2");
+					mWebView.showPage(Constants.BASE_URL+LOGIN+APP_MASK);
 				}else{
 					String url1 = generateVerifyUrl();
 					mWebView.showPage(url1);
@@ -290,7 +291,7 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 		}
 		
 		String generateVerifyUrl() {
-			String url = Constants.BASE_URL+"index/reLogin"+"?app=2";
+			String url = Constants.BASE_URL+RELOGIN+APP_MASK;
 			UserBean user = UserManager.getInstance(mContext).getUser();
 			Map<String,String> ps = new HashMap<String,String>();
 			ps.put("userKey", Constants.USER_KEY);

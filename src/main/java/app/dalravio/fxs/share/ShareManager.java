@@ -100,8 +100,7 @@ public class ShareManager {
             IShareEngine shareEngine = shareEnginesByPlatform.get(platform);
             if (shareEngine == null) {
                 if (shareCallback != null) {
-                    // Status 1 is treated as failure by DefaultShareCallback.
-                    shareCallback.onShareComplete(1, "没有找到对应的分享引擎");
+                    shareCallback.onShareComplete(ShareCallback.STATUS_FAILD, "没有找到对应的分享引擎");
                 }
             } else {
                 shareEngine.share(context, shareContent, shareCallback);
@@ -209,7 +208,7 @@ public class ShareManager {
         customerShareCallback = callback;
         if (platforms == null || platforms.length == 0) {
             // Reported through the internal callback so timeout and state are still cleaned up.
-            shareCallback.onShareComplete(1, "没有可分享的平台");
+            shareCallback.onShareComplete(ShareCallback.STATUS_FAILD, "没有可分享的平台");
         } else {
             if (shareUi == null) {
                 // A fresh default dialog per call, built on the given context, which must be able
@@ -237,7 +236,7 @@ public class ShareManager {
         customerShareCallback = callback;
         this.context = context;
         if (shareEngine == null) {
-            shareCallback.onShareComplete(1, "没找到对应的分享引擎");
+            shareCallback.onShareComplete(ShareCallback.STATUS_FAILD, "没找到对应的分享引擎");
         } else {
             shareEngine.share(context, content, shareCallback);
         }
@@ -255,12 +254,11 @@ public class ShareManager {
             if (customerShareCallback != null) {
                 customerShareCallback.onShareComplete(status, msg);
             } else {
-                if (status == 0) {
-                    // Status codes: 0 success, 2 cancel, 1 failure; any other code shows no toast.
+                if (status == ShareCallback.STATUS_SUCCUSS) {
                     ToastUtil.showToast(context, "分享成功");
-                } else if (status == 2) {
+                } else if (status == ShareCallback.STATUS_CANCEL) {
                     ToastUtil.showToast(context, "取消分享");
-                } else if (status == 1) {
+                } else if (status == ShareCallback.STATUS_FAILD) {
                     ToastUtil.showToast(context, "分享失败");
                 }
             }

@@ -78,7 +78,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         public boolean onShowFileChooser(WebView webView,
                                          ValueCallback<Uri[]> filePathCallback,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 if (acceptTypes != null &&  acceptTypes.length > 0 &&  "image/*".equals(acceptTypes[0])) {
                     showPictureTakerDialog();

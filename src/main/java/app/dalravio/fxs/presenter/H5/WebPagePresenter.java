@@ -270,14 +270,14 @@ public class WebPagePresenter implements AppMessengerJsHandler.AppMessengerHandl
 
                         String key = "YOUR_DES_KEY";
                         WXPayHelper.WXPayParams wXPayParams = new WXPayHelper.WXPayParams();
-                        wXPayParams.setAppId(DESUtils.getDES(key, baen.getAppId(), 1));
-                        wXPayParams.setApiKey(DESUtils.getDES(key, baen.getApiKey(), 1));
+                        wXPayParams.setAppId(DESUtils.getDES(key, baen.getAppId(), DESUtils.MODE_DECRYPT));
+                        wXPayParams.setApiKey(DESUtils.getDES(key, baen.getApiKey(), DESUtils.MODE_DECRYPT));
                         wXPayParams.setDesc("订单编号:" + baen.getOrderNo());
-                        wXPayParams.setMchId(DESUtils.getDES(key, baen.getMerchanId(), 1));
+                        wXPayParams.setMchId(DESUtils.getDES(key, baen.getMerchanId(), DESUtils.MODE_DECRYPT));
                         wXPayParams.setOrderNo(baen.getOrderNo());
                         wXPayParams.setNotifyUrl(baen.getNotifyUrl());
                         wXPayParams.setProductName(baen.getTitle());
-                        wXPayParams.setTotalMoney(DESUtils.getDES(key, baen.getPrice(), 1));
+                        wXPayParams.setTotalMoney(DESUtils.getDES(key, baen.getPrice(), DESUtils.MODE_DECRYPT));
 
                         WXPayHelper helper = new WXPayHelper(activity, wXPayParams, null);
                         helper.startPay();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.dalravio.fxs.R;
+import app.dalravio.fxs.core.Constants;
 import app.dalravio.fxs.presenter.H5.AppMessengerJsHandler;
 import app.dalravio.fxs.presenter.H5.WebPagePresenter;
 
@@ -58,7 +59,7 @@ public class MainActivity extends BaseWebViewActivity {
         appMessengerJsHandler = new AppMessengerJsHandler(webPagePresenter);
         webView.addJavascriptInterface(appMessengerJsHandler, "fxsAppMessenger");
 
-        initBaseWebView("tslm-fxs", webView);
+        initBaseWebView(Constants.TEMP_DIR, webView);
         webView.setWebViewClient(new MyWebViewClient());
 
         webPagePresenter.init(webView);

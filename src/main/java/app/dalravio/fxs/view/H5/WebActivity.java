@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.dalravio.fxs.R;
 import app.dalravio.fxs.core.BaseWebSkeleton;
 import app.dalravio.fxs.core.ComponentsContainer;
+import app.dalravio.fxs.core.Constants;
 import app.dalravio.fxs.core.JSHandle;
 import app.dalravio.fxs.core.U1WebView;
 import app.dalravio.fxs.core.WebSkeleton;
@@ -79,7 +80,7 @@ public class WebActivity extends BaseWebViewActivity implements U1WebView {
     @Override
     public void initData() {
         super.initData();
-        initBaseWebView("tslm-fxs", webView);
+        initBaseWebView(Constants.TEMP_DIR, webView);
         webView.setWebViewClient(new MyWebViewClient());
     }
 

@@ -39,14 +39,14 @@ public class WechatPayAction implements Action {
                         String appkey = "YOUR_DES_KEY";
 
                         WXPayHelper.WXPayParams wxPayParams = new WXPayHelper.WXPayParams();
-                        wxPayParams.setAppId(DESUtils.getDES(appkey, wechatParamsBean.getAppId(), 1));
-                        wxPayParams.setApiKey(DESUtils.getDES(appkey, wechatParamsBean.getApiKey(), 1));
+                        wxPayParams.setAppId(DESUtils.getDES(appkey, wechatParamsBean.getAppId(), DESUtils.MODE_DECRYPT));
+                        wxPayParams.setApiKey(DESUtils.getDES(appkey, wechatParamsBean.getApiKey(), DESUtils.MODE_DECRYPT));
                         wxPayParams.setDesc("订单编号:" + wechatParamsBean.getOrderNo());
-                        wxPayParams.setMchId(DESUtils.getDES(appkey, wechatParamsBean.getMerchanId(), 1));
+                        wxPayParams.setMchId(DESUtils.getDES(appkey, wechatParamsBean.getMerchanId(), DESUtils.MODE_DECRYPT));
                         wxPayParams.setOrderNo(wechatParamsBean.getOrderNo());
                         wxPayParams.setNotifyUrl(wechatParamsBean.getNotifyUrl());
                         wxPayParams.setProductName(wechatParamsBean.getTitle());
-                        wxPayParams.setTotalMoney(DESUtils.getDES(appkey, wechatParamsBean.getPrice(), 1));
+                        wxPayParams.setTotalMoney(DESUtils.getDES(appkey, wechatParamsBean.getPrice(), DESUtils.MODE_DECRYPT));
 
                         WXPayHelper wxPayHelper = new WXPayHelper(ComponentsContainer.getInstance().getContext(), wxPayParams, null);
                         wxPayHelper.startPay();
