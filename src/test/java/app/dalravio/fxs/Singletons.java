@@ -14,7 +14,7 @@ public final class Singletons {
             {"app.dalravio.fxs.core.Constants", "sLoginBean"},
             {"app.dalravio.fxs.user.UserManager", "sManager"},
             {"app.dalravio.fxs.model.api.RequestApi", "requestApi"},
-            {"app.dalravio.fxs.share.ShareManager", "sShareManeger"},
+            {"app.dalravio.fxs.share.ShareManager", "sShareManager"},
             {"app.dalravio.fxs.core.ComponentsContainer", "sContainer"},
             {"com.sylarix.androidframe.common.hotFix.HotFixManager", "sHotFixManager"},
             {"com.sylarix.businessframe.common.permission.PermissionCenter", "sPermissionCenter"},

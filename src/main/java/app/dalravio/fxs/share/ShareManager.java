@@ -36,7 +36,7 @@ import umeng.sdk.share.view.OnShareItemClickListener;
  */
 public class ShareManager {
 
-    private static ShareManager sShareManeger;
+    private static ShareManager sShareManager;
     private static final String TAG = "ShareManager";
     /**
      * Five minutes in milliseconds: 5 * 60 * 1000 = 300000.
@@ -49,11 +49,11 @@ public class ShareManager {
      */
     public static ShareManager getInstance() {
         synchronized (ShareManager.class) {
-            if (sShareManeger == null) {
-                sShareManeger = new ShareManager();
+            if (sShareManager == null) {
+                sShareManager = new ShareManager();
             }
         }
-        return sShareManeger;
+        return sShareManager;
     }
 
     /**

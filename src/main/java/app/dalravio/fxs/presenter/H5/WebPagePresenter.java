@@ -266,20 +266,20 @@ public class WebPagePresenter implements AppMessengerJsHandler.AppMessengerHandl
                 public void onSuccess(JSONObject response) {
                     try {
                         JsonAnalysis<WechatParamsBean> analysis = new JsonAnalysis<WechatParamsBean>();
-                        WechatParamsBean baen = analysis.fromJson(response.getString("data"), WechatParamsBean.class);
+                        WechatParamsBean bean = analysis.fromJson(response.getString("data"), WechatParamsBean.class);
 
                         String key = "YOUR_DES_KEY";
-                        WXPayHelper.WXPayParams wXPayParams = new WXPayHelper.WXPayParams();
-                        wXPayParams.setAppId(DESUtils.getDES(key, baen.getAppId(), DESUtils.MODE_DECRYPT));
-                        wXPayParams.setApiKey(DESUtils.getDES(key, baen.getApiKey(), DESUtils.MODE_DECRYPT));
-                        wXPayParams.setDesc("订单编号:" + baen.getOrderNo());
-                        wXPayParams.setMchId(DESUtils.getDES(key, baen.getMerchanId(), DESUtils.MODE_DECRYPT));
-                        wXPayParams.setOrderNo(baen.getOrderNo());
-                        wXPayParams.setNotifyUrl(baen.getNotifyUrl());
-                        wXPayParams.setProductName(baen.getTitle());
-                        wXPayParams.setTotalMoney(DESUtils.getDES(key, baen.getPrice(), DESUtils.MODE_DECRYPT));
+                        WXPayHelper.WXPayParams wxPayParams = new WXPayHelper.WXPayParams();
+                        wxPayParams.setAppId(DESUtils.getDES(key, bean.getAppId(), DESUtils.MODE_DECRYPT));
+                        wxPayParams.setApiKey(DESUtils.getDES(key, bean.getApiKey(), DESUtils.MODE_DECRYPT));
+                        wxPayParams.setDesc("订单编号:" + bean.getOrderNo());
+                        wxPayParams.setMchId(DESUtils.getDES(key, bean.getMerchanId(), DESUtils.MODE_DECRYPT));
+                        wxPayParams.setOrderNo(bean.getOrderNo());
+                        wxPayParams.setNotifyUrl(bean.getNotifyUrl());
+                        wxPayParams.setProductName(bean.getTitle());
+                        wxPayParams.setTotalMoney(DESUtils.getDES(key, bean.getPrice(), DESUtils.MODE_DECRYPT));
 
-                        WXPayHelper helper = new WXPayHelper(activity, wXPayParams, null);
+                        WXPayHelper helper = new WXPayHelper(activity, wxPayParams, null);
                         helper.startPay();
                     } catch (Exception e) {
                         e.printStackTrace();

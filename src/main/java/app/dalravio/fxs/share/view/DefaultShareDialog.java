@@ -67,22 +67,22 @@ public class DefaultShareDialog extends BaseShareUi {
         int itemIndex = 0;
         for (int i = 0; i < rowNum; i++) {
             LinearLayout llRow = new LinearLayout(context);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             llRow.setOrientation(LinearLayout.HORIZONTAL);
-            llRow.setLayoutParams(params1);
+            llRow.setLayoutParams(rowParams);
             // Dividers only go between rows, never above the first.
             if (i != 0) {
                 View rowDiv = new View(context);
-                LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensUtil.dpToPixels(context, 0.5f));
-                params0.topMargin = DimensUtil.dpToPixels(context, 15.0f);
-                params0.leftMargin = DimensUtil.dpToPixels(context, 10.0f);
-                params0.rightMargin = DimensUtil.dpToPixels(context, 10.0f);
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensUtil.dpToPixels(context, 0.5f));
+                dividerParams.topMargin = DimensUtil.dpToPixels(context, 15.0f);
+                dividerParams.leftMargin = DimensUtil.dpToPixels(context, 10.0f);
+                dividerParams.rightMargin = DimensUtil.dpToPixels(context, 10.0f);
                 rowDiv.setBackgroundColor(Color.parseColor("#DDDDDD"));
-                rowDiv.setLayoutParams(params0);
+                rowDiv.setLayoutParams(dividerParams);
                 llItemContainer.addView(rowDiv);
-                // Set after setLayoutParams, relying on params1 being the same object the row
+                // Set after setLayoutParams, relying on rowParams being the same object the row
                 // keeps.
-                params1.topMargin = DimensUtil.dpToPixels(context, 15.0f);
+                rowParams.topMargin = DimensUtil.dpToPixels(context, 15.0f);
             }
             llItemContainer.addView(llRow);
             int len;
@@ -96,8 +96,8 @@ public class DefaultShareDialog extends BaseShareUi {
             // stays aligned with the rows above.
             for (int j = 0; j < 5; j++) {
                 FrameLayout flItem = new FrameLayout(context);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                flItem.setLayoutParams(params2);
+                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                flItem.setLayoutParams(cellParams);
                 if (j < len) {
                     View item = View.inflate(context, R.layout.layout_base_share_item, null);
                     ImageView ivIcon = (ImageView) item.findViewById(R.id.iv_item_icon);
@@ -110,8 +110,8 @@ public class DefaultShareDialog extends BaseShareUi {
                     } else {
                         ivIcon.setImageDrawable(itemData.icon);
                     }
-                    FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                    item.setLayoutParams(params3);
+                    FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    item.setLayoutParams(itemParams);
                     flItem.addView(item);
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -56,7 +56,7 @@ public class WechatPayAction implements Action {
                 }
 
                 @Override
-                public void onFailure(VolleyError arg0) {
+                public void onFailure(VolleyError error) {
 
                 }
             };

@@ -41,13 +41,13 @@ public class AppMessageProvider implements LifeCycle {
         String ret = null;
         switch (type) {
             case PROVID_SCREEN_INFO:
-                String tMesgTempalte = "{\"width\":%d,\"height\":%d,\"titleHeight\":%d}";
+                String messageTemplate = "{\"width\":%d,\"height\":%d,\"titleHeight\":%d}";
                 DisplayMetrics dm = mContainer.getContext().getResources().getDisplayMetrics();
                 int width = dm.widthPixels;
                 int height = dm.heightPixels;
                 // 标题栏高度, 固定为44dp
                 int titleHeight = DimensUtil.dpToPixels(mContainer.getContext(),44);
-                ret = String.format(tMesgTempalte, width, height, titleHeight);
+                ret = String.format(messageTemplate, width, height, titleHeight);
 
                 break;
             case UNKNOWN:
