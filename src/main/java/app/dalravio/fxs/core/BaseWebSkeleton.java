@@ -78,8 +78,7 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 		if(!UserManager.getInstance(mContext).isLogin()){
 			mWebView.showPage(Constants.BASE_URL+"index/login?app=2");
 		}else{
-			String url = mUrlPolicy.generateVerifyUrl();
-			mWebView.showPage(url);
+			mWebView.showPage(mUrlPolicy.generateVerifyUrl());
 		}
 	}
 	
@@ -278,8 +277,7 @@ public class BaseWebSkeleton implements WebSkeleton,H5MessageCallback {
 				if(!UserManager.getInstance(mContext).isLogin()){
 					mWebView.showPage(Constants.BASE_URL+LOGIN+APP_MASK);
 				}else{
-					String url1 = generateVerifyUrl();
-					mWebView.showPage(url1);
+					mWebView.showPage(generateVerifyUrl());
 				}
 			}else if(url.contains(LOGIN) && !url.contains(APP_MASK) && !url.contains("&app=2")){
 				String loginUrl = url + (url.contains("?") ? "&app=2" : APP_MASK);

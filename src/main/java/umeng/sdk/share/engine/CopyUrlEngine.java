@@ -23,8 +23,7 @@ public class CopyUrlEngine implements IShareEngine {
         } else {
             content.setTargetUrl(shareUrl + "?platformId=7");
         }
-        ClipboardManager myClipboard = null;
-        myClipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData myClip = ClipData.newPlainText("", content.getTargetUrl());
         myClipboard.setPrimaryClip(myClip);
         ToastUtil.showToast(context, "链接已复制");

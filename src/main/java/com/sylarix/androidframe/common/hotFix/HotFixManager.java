@@ -233,12 +233,10 @@ public class HotFixManager {
             }
 		}
 
-		File patchDir;
-		patchDir = FileUtil.NormalFileUtil.findNormalFile(context,
+		File patchDir = FileUtil.NormalFileUtil.findNormalFile(context,
 					PATCH_DIR, false);
 
-		String patchPath = "";
-		patchPath += "patchPath:";
+		String patchPath = "patchPath:";
 		for (File patch : patchDir.listFiles()) {
 			String path = patch.getAbsolutePath();
 

@@ -10,7 +10,7 @@ import com.sylarix.businessframe.R;
  */
 public class ShapeCenter {
     /**
-     * Not used by any method shown. Callers pass the corner radius.
+     * Unused: callers pass the corner radius.
      */
     private static final int DEFAULT_CORNER_RADIUS = 5;
     private static final int DEFAULT_STOKE_WIDTH = 1;
